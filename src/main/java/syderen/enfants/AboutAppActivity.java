@@ -182,7 +182,7 @@ public class AboutAppActivity extends AppCompatActivity {
             try {
                 //Connect to Google's public DNS server
                 Socket socket = new Socket();
-                SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+                SocketAddress socketAddress = new InetSocketAddress(getString(R.string.dns_host), getResources().getInteger(R.integer.dns_port));
                 socket.connect(socketAddress, 1500);
                 socket.close();
                 isConnecte = true;

@@ -1078,7 +1078,7 @@ public class PlayerActivity extends AppCompatActivity
                 Socket socket = new Socket();
                 int timeout = 1500;
                 // Google public DNS, port 53
-                socket.connect(new InetSocketAddress("8.8.8.8", 53),timeout);
+                socket.connect(new InetSocketAddress(getString(R.string.dns_host), getResources().getInteger(R.integer.dns_port)),timeout);
                 socket.close();
                 isConnecte = true;
             } catch (IOException e) {
