@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Opens the screens as the app does: the launcher's intent first, then the intents that each screen starts. */
 class Screens {
 
     static MainActivity launch() {
+        // The screens' AsyncTasks run at once; their onPostExecute waits for idle()
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return next(intent, MainActivity.class);
@@ -27,6 +32,21 @@ class Screens {
         MainActivity main = launch();
         main.findViewById(entry).performClick();
         return next(main, screen);
+    }
+
+    static PlayerActivity album(int position) {
+        AlbumsActivity albums = open(R.id.btn_albums, AlbumsActivity.class);
+        click(albums.findViewById(R.id.listView), position);
+        return next(albums, PlayerActivity.class);
+    }
+
+    static void click(ListView listView, int position) {
+        listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends Activity> T next(Intent intent, Class<T> screen) {
