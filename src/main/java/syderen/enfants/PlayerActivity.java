@@ -672,7 +672,7 @@ public class PlayerActivity extends AppCompatActivity
 
             int index_menuitem = menuItems.size() - allFavoritesCount;
             index_menuitem ++;
-            for (i = index_menuitem; i < index_menuitem; i++) {
+            for (i = allFavoritesCount; i < menuItems.size(); i++) {
 
                 db.addFavorite(new Media(liste_medias[i].item_listview, liste_medias[i].getlien_item_listview(), album_name));
             }
