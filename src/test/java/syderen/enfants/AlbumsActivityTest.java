@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ public class AlbumsActivityTest {
         TextView first = adapter.getView(0, null, listView).findViewById(R.id.item_listview_album);
         TextView last = adapter.getView(30, null, listView).findViewById(R.id.item_listview_album);
         assertEquals("Al2achbal", first.getText().toString());
+        ImageView icon = adapter.getView(0, null, listView).findViewById(R.id.iconImageAlbum);
+        assertEquals(R.drawable.al2achbal, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(albums.getString(R.string.album_name_31), last.getText().toString());
 
         shadowOf(albums).clickMenuItem(android.R.id.home);
