@@ -1092,6 +1092,9 @@ public class PlayerActivity extends AppCompatActivity
         protected void onPostExecute(Void params) {
 
             if (isConnecte){
+                // No song to play, as in an empty favorites list
+                if (liste_medias.length == 0)
+                    return;
                 switch (action) {
                     case "clickListview":
                         if (affecte == position_clickListview && mediaPlayer != null) {

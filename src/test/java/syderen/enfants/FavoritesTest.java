@@ -75,6 +75,12 @@ public class FavoritesTest {
         PlayerActivity other = Screens.album(1);
         shadowOf(other).clickMenuItem(R.id.item_favorite);
         assertEquals(0, list(other).getAdapter().getCount());
+        // With no favorite, play, next and previous have no song to play
+        for (int button : new int[] {R.id.buttonPlay, R.id.buttonNext, R.id.buttonPrevious}) {
+            other.findViewById(button).performClick();
+            Screens.idle();
+        }
+        assertEquals("", ((TextView) other.findViewById(R.id.lecture)).getText().toString());
 
         PlayerActivity reopened = Screens.album(0);
         assertEquals(R.drawable.ic_favorites_black, heartOf(reopened, 1));
