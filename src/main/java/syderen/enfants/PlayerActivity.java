@@ -798,6 +798,7 @@ public class PlayerActivity extends AppCompatActivity
             player.start();
         } catch (IllegalStateException e) {
             onError(player, -1, -1);
+            return;
         }
         buttonPlay.setImageResource(R.drawable.ic_pause);
         isPaused = false;
