@@ -34,8 +34,8 @@ public class Album_adapter extends ArrayAdapter<Album> {
             row = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new AlbumHolder();
-            holder.iconImageAlbum = (ImageView) row.findViewById(R.id.iconImageAlbum);
-            holder.item_listview_album = (TextView) row.findViewById(R.id.item_listview_album);
+            holder.iconImageAlbum = row.findViewById(R.id.iconImageAlbum);
+            holder.item_listview_album = row.findViewById(R.id.item_listview_album);
 
             row.setTag(holder);
         }else{

@@ -34,8 +34,8 @@ public class Media_adapter extends ArrayAdapter<Media> {
             row = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new MediaHolder();
-            holder.item_listview = (TextView) row.findViewById(R.id.item_listview);
-            holder.btn_favorite = (ImageView) row.findViewById(R.id.btn_favorite);
+            holder.item_listview = row.findViewById(R.id.item_listview);
+            holder.btn_favorite = row.findViewById(R.id.btn_favorite);
             holder.btn_favorite.setOnClickListener(listener);
 
             row.setTag(holder);

@@ -136,7 +136,7 @@ public class PlayerActivity extends AppCompatActivity
 
     private void banner_ads(){
         MobileAds.initialize(this, getString(R.string.admob_app_id));// Initialize the Mobile Ads SDK
-        mAdView = (AdView) findViewById(R.id.adView); // this code show ads
+        mAdView = findViewById(R.id.adView); // this code show ads
 
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
@@ -159,7 +159,7 @@ public class PlayerActivity extends AppCompatActivity
     @Override
     public void onClick(View view) {
 
-        ImageView imgButton = (ImageView) view.findViewById(R.id.btn_favorite);
+        ImageView imgButton = view.findViewById(R.id.btn_favorite);
 
         switch (view.getId()){
             case R.id.btn_favorite:
@@ -220,7 +220,7 @@ public class PlayerActivity extends AppCompatActivity
 
     private void initToolbar() {
 
-        Toolbar my_Toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar my_Toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(my_Toolbar);
 
         getSupportActionBar().setTitle(album_name);
@@ -289,13 +289,13 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     private void identificationAttributs() {
-        buttonPlay = (ImageButton) findViewById(R.id.buttonPlay);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
-        lecture = (TextView) findViewById(R.id.lecture);
-        currentTime = (TextView) findViewById(R.id.currentTime);
-        totalTime = (TextView) findViewById(R.id.totalTime);
-        listview = (ListView) findViewById(R.id.listView);
+        buttonPlay = findViewById(R.id.buttonPlay);
+        progressBar = findViewById(R.id.progressBar);
+        seekbar = findViewById(R.id.seekbar);
+        lecture = findViewById(R.id.lecture);
+        currentTime = findViewById(R.id.currentTime);
+        totalTime = findViewById(R.id.totalTime);
+        listview = findViewById(R.id.listView);
         menuItems = new ArrayList<HashMap<String, String>>();
 
     }
@@ -577,7 +577,7 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     private void click_repeat(){
-        final ImageButton btn_repeat = (ImageButton) findViewById(R.id.btn_repeat);
+        final ImageButton btn_repeat = findViewById(R.id.btn_repeat);
         btn_repeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -604,7 +604,7 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     private void click_volume(){
-        final ImageButton btn_volume = (ImageButton) findViewById(R.id.btn_volume);
+        final ImageButton btn_volume = findViewById(R.id.btn_volume);
         btn_volume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -704,7 +704,7 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     private void clickButtonNext(){
-        ImageButton buttonNext = (ImageButton) findViewById(R.id.buttonNext);
+        ImageButton buttonNext = findViewById(R.id.buttonNext);
         buttonNext.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -719,7 +719,7 @@ public class PlayerActivity extends AppCompatActivity
     }
 
     private void clickButtonPrevious(){
-        ImageButton buttonPrevious = (ImageButton) findViewById(R.id.buttonPrevious);
+        ImageButton buttonPrevious = findViewById(R.id.buttonPrevious);
         buttonPrevious.setOnClickListener(new View.OnClickListener() {
 
             @Override
