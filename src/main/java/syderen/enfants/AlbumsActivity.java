@@ -138,14 +138,14 @@ public class AlbumsActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 position_click_listview = position;
-                chechRunningAsynctask();
+                checkRunningAsynctask();
 
                 _AsyncTask_Network = new _AsyncTask_Network().execute();
             }
         });
     }
 
-    private void chechRunningAsynctask(){
+    private void checkRunningAsynctask(){
         if(_AsyncTask_Network != null && _AsyncTask_Network.getStatus() == AsyncTask.Status.RUNNING){
             _AsyncTask_Network.cancel(true);
         }
@@ -212,7 +212,7 @@ public class AlbumsActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        chechRunningAsynctask();
+        checkRunningAsynctask();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class PlayerActivity extends AppCompatActivity
     private int bufferingLevel;
     private boolean isPaused = false;
     private Handler seekHandler;
-    private int currentPositoin=0;
+    private int currentPosition=0;
     private String action;
     private int position_clickListview;
     private String[] list;
@@ -121,7 +121,7 @@ public class PlayerActivity extends AppCompatActivity
 
         autres();
 
-        callTelephonee();
+        callTelephone();
 
         listMedias();
 
@@ -272,7 +272,7 @@ public class PlayerActivity extends AppCompatActivity
         totalTime.setText("00:00");
         lecture.setText("");
         affecte = 0;
-        currentPositoin = 0;
+        currentPosition = 0;
     }
 
     private void click_favorite(){
@@ -307,7 +307,7 @@ public class PlayerActivity extends AppCompatActivity
 
     }
 
-    private void callTelephonee(){
+    private void callTelephone(){
         // To get callStateListener
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         callStateListener = new PhoneStateListener() {
@@ -333,7 +333,7 @@ public class PlayerActivity extends AppCompatActivity
         if(mediaPlayer != null && mediaPlayer.isPlaying())
         {
             mediaPlayer.pause();
-            currentPositoin = mediaPlayer.getCurrentPosition();
+            currentPosition = mediaPlayer.getCurrentPosition();
             EtatMediaTxt(getString(R.string.suspendu));
         }
     }
@@ -547,7 +547,7 @@ public class PlayerActivity extends AppCompatActivity
         }
     }
 
-    private void chechRunningAsynctask(){
+    private void checkRunningAsynctask(){
         if(_AsyncTask_Network != null && _AsyncTask_Network.getStatus() == AsyncTask.Status.RUNNING) {
             _AsyncTask_Network.cancel(true);
         }
@@ -562,7 +562,7 @@ public class PlayerActivity extends AppCompatActivity
 
                 action = "clickListview";
                 position_clickListview = position;
-                chechRunningAsynctask();
+                checkRunningAsynctask();
                 _AsyncTask_Network = new NetworkConnection().execute();
 
 
@@ -686,7 +686,7 @@ public class PlayerActivity extends AppCompatActivity
             public void onClick(View v) {
 
                 action = "clickButtonPlay";
-                chechRunningAsynctask();
+                checkRunningAsynctask();
                 _AsyncTask_Network = new NetworkConnection().execute();
 
 
@@ -698,7 +698,7 @@ public class PlayerActivity extends AppCompatActivity
         mediaPlayer.pause();
         buttonPlay.setImageResource(R.drawable.ic_play_arrow);
         isPaused = true;
-        currentPositoin = mediaPlayer.getCurrentPosition();
+        currentPosition = mediaPlayer.getCurrentPosition();
         EtatMediaTxt(getString(R.string.suspendu));
         progressBar.setVisibility(View.INVISIBLE);
     }
@@ -711,7 +711,7 @@ public class PlayerActivity extends AppCompatActivity
             public void onClick(View v) {
 
                 action = "clickButtonNext";
-                chechRunningAsynctask();
+                checkRunningAsynctask();
                 _AsyncTask_Network = new NetworkConnection().execute();
 
             }
@@ -726,14 +726,14 @@ public class PlayerActivity extends AppCompatActivity
             public void onClick(View v) {
 
                 action = "clickButtonPrevious";
-                chechRunningAsynctask();
+                checkRunningAsynctask();
                 _AsyncTask_Network = new NetworkConnection().execute();
 
             }
         });
     }
 
-    private void alertDialogg(String message) {
+    private void alertDialog(String message) {
         AlertDialog.Builder tDialog = new AlertDialog.Builder(PlayerActivity.this);
         tDialog.setTitle(getString(R.string.alert));
         tDialog.setMessage(message);
@@ -744,8 +744,8 @@ public class PlayerActivity extends AppCompatActivity
 
     private void initialiseMediaPlayer(String lien_mp3) {
 
-        if (currentPositoin != 0) {
-            mediaPlayer.seekTo(currentPositoin);
+        if (currentPosition != 0) {
+            mediaPlayer.seekTo(currentPosition);
             onPrepared(mediaPlayer);
         }
         else {
@@ -777,7 +777,7 @@ public class PlayerActivity extends AppCompatActivity
                 EtatMediaTxt(getString(R.string.ouverture));
                 seekbar.setEnabled(false);
                 progressBar.setVisibility(View.VISIBLE);
-                currentPositoin = 0;
+                currentPosition = 0;
 
             } catch (IllegalStateException e) {
                 onError(mediaPlayer, -1, -1);
@@ -809,7 +809,7 @@ public class PlayerActivity extends AppCompatActivity
         // Enable the seek bar
         seekbar.setEnabled(true);
         progressBar.setVisibility(View.INVISIBLE);
-        currentPositoin = 0;
+        currentPosition = 0;
 
         // When the audio starts playing, the seek bar is updated every second.
         seekbar.setMax(mediaPlayer.getDuration());
@@ -847,10 +847,10 @@ public class PlayerActivity extends AppCompatActivity
         // Release all ressources or media player
         resetMediaPlayer();
 
-        alertDialogg(getString(R.string.error));
+        alertDialog(getString(R.string.error));
         EtatMediaTxt(getString(R.string.arrete));
         progressBar.setVisibility(View.INVISIBLE);
-        currentPositoin = 0;
+        currentPosition = 0;
 
         return true;
 
@@ -868,7 +868,7 @@ public class PlayerActivity extends AppCompatActivity
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 EtatMediaTxt(getString(R.string.lecture));
                 seekbar.setEnabled(true);
-                currentPositoin = 0;
+                currentPosition = 0;
                 progressBar.setVisibility(View.INVISIBLE);
                 break;
         }
@@ -1015,7 +1015,7 @@ public class PlayerActivity extends AppCompatActivity
             seekbar.setMax(0);
         else if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            currentPositoin = mediaPlayer.getCurrentPosition();
+            currentPosition = mediaPlayer.getCurrentPosition();
             isPaused = false;
         }
     }
@@ -1028,13 +1028,13 @@ public class PlayerActivity extends AppCompatActivity
         else if (isPaused == false)
             onPrepared(mediaPlayer);
         else {
-            currentPositoin = mediaPlayer.getCurrentPosition();
+            currentPosition = mediaPlayer.getCurrentPosition();
         }
     }
 
     @Override
     public void onBackPressed() {
-        chechRunningAsynctask();
+        checkRunningAsynctask();
         releaseMediaPlayer();
         super.onBackPressed();
     }
@@ -1106,7 +1106,7 @@ public class PlayerActivity extends AppCompatActivity
                         }
                         else {
                             // Reset media player
-                            currentPositoin = 0;
+                            currentPosition = 0;
                             affecte = position_clickListview;
                             initialiseMediaPlayer(liste_medias[affecte].getlien_item_listview());
                         }
@@ -1131,11 +1131,11 @@ public class PlayerActivity extends AppCompatActivity
 
                     case "clickButtonNext":
                         if ((affecte + 1) < liste_medias.length) {
-                            currentPositoin = 0;
+                            currentPosition = 0;
                             affecte++;
                             initialiseMediaPlayer(liste_medias[affecte].getlien_item_listview());
                         } else {
-                            currentPositoin = 0;
+                            currentPosition = 0;
                             affecte = 0;
                             initialiseMediaPlayer(liste_medias[affecte].getlien_item_listview());
                         }
@@ -1143,11 +1143,11 @@ public class PlayerActivity extends AppCompatActivity
 
                     case "clickButtonPrevious":
                         if ((affecte - 1) > -1) {
-                            currentPositoin = 0;
+                            currentPosition = 0;
                             affecte = (affecte - 1);
                             initialiseMediaPlayer(liste_medias[affecte].getlien_item_listview());
                         } else {
-                            currentPositoin = 0;
+                            currentPosition = 0;
                             affecte = (liste_medias.length - 1);
                             initialiseMediaPlayer(liste_medias[affecte].getlien_item_listview());
                         }
@@ -1178,7 +1178,7 @@ public class PlayerActivity extends AppCompatActivity
                 }
             }
             else {
-                alertDialogg(getString(R.string.no_connexion));
+                alertDialog(getString(R.string.no_connexion));
             }
 
             super.onPostExecute(params);
