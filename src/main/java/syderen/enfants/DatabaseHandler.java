@@ -47,7 +47,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         getWritableDatabase().insert(TABLE_MEDIAS, null, values);
     }
 
-    public void updateFavoriteS(String name, int favorite, String album) {
+    public void updateFavorite(String name, int favorite, String album) {
         ContentValues values = new ContentValues();
         values.put(KEY_FAVORITE, favorite);
         getWritableDatabase().update(TABLE_MEDIAS, values, KEY_NAME + " = ? AND " + KEY_ALBUM + " = ?", new String[] {name, album});
@@ -68,10 +68,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public int getAllFavoritesCount(String album) {
-        return getMediasALbum(album).size();
+        return getMediasAlbum(album).size();
     }
 
-    public List<Media> getMediasALbum(String album) {
+    public List<Media> getMediasAlbum(String album) {
         return getMedias(KEY_ALBUM + " = ?", album);
     }
 

@@ -168,14 +168,14 @@ public class PlayerActivity extends AppCompatActivity
 
                     imgButton.setImageResource(R.drawable.ic_favorites_black);
                     // Mark as favorite in database
-                    db.updateFavoriteS(liste_medias[position].item_listview, 1,album_name);
+                    db.updateFavorite(liste_medias[position].item_listview, 1,album_name);
                     liste_medias[position].setImage_favorite(R.drawable.ic_favorites_black);
                     Toast.makeText(this, "Added as a favorite.", Toast.LENGTH_LONG).show();
                 }
                 else {
                     imgButton.setImageResource(R.drawable.ic_favorites_light);
 
-                    db.updateFavoriteS(liste_medias[position].item_listview, 0,album_name);
+                    db.updateFavorite(liste_medias[position].item_listview, 0,album_name);
                     liste_medias[position].setImage_favorite(R.drawable.ic_favorites_light);
                     Toast.makeText(this, "Favorite is deleted.", Toast.LENGTH_LONG).show();
 
@@ -660,7 +660,7 @@ public class PlayerActivity extends AppCompatActivity
 
         else if(menuItems.size() == allFavoritesCount){
             // Update the stored URLs that changed in the XML
-            for (Media cn : db.getMediasALbum(album_name)) {
+            for (Media cn : db.getMediasAlbum(album_name)) {
                 String oldURL = cn.getlien_item_listview();
                 String newURL = menuItems.get(i++).get(key_url);
                 if(!newURL.equals(oldURL)){

@@ -63,7 +63,7 @@ public class PlayerActivityTest {
             TextView row = listView.getAdapter().getView(i, null, listView).findViewById(R.id.item_listview);
             assertEquals(rows[i], row.getText().toString());
         }
-        assertEquals(3, new DatabaseHandler(player).getMediasALbum(player.getString(R.string.album_name_1)).size());
+        assertEquals(3, new DatabaseHandler(player).getMediasAlbum(player.getString(R.string.album_name_1)).size());
     }
 
     @Test
