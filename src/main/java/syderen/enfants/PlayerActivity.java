@@ -340,9 +340,9 @@ public class PlayerActivity extends AppCompatActivity
 
     private void listMedias(int i, String name, String url){
 
-        if (Arrays.asList(list).contains(String.valueOf(url))) {
+        if (Arrays.asList(list).contains(url)) {
             // i send R for favorite button
-            if (Arrays.asList(list).contains(String.valueOf(url))) {
+            if (Arrays.asList(list).contains(url)) {
                 drawable_favorites = R.drawable.ic_favorites_black;
             }
             else {
@@ -365,7 +365,7 @@ public class PlayerActivity extends AppCompatActivity
         int i = 0;
 
         for (Media cn : db.getAllFavorites(album_name)) {
-            list[i++] = String.valueOf(cn.getlien_item_listview());
+            list[i++] = cn.getlien_item_listview();
         }
 
         if(xmlLiensParsing_etat == false){
@@ -525,12 +525,11 @@ public class PlayerActivity extends AppCompatActivity
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        String urllll = getString(R.string.urlXML)+album_xml;
         String key_item = getString(R.string.key_item); // parent node
 
         // Recuperation
         XMLParser parser = new XMLParser();
-        String xml = parser.getXmlFromUrl(urllll); // getting XML from URL
+        String xml = parser.getXmlFromUrl(getString(R.string.urlXML)+album_xml); // getting XML from URL
         Document doc = parser.getDomElement(xml); // getting DOM element
         NodeList nl = doc.getElementsByTagName(key_item);
         // looping through all item nodes <item>
@@ -670,8 +669,6 @@ public class PlayerActivity extends AppCompatActivity
         }
         else if(menuItems.size() != allFavoritesCount) {
 
-            int index_menuitem = menuItems.size() - allFavoritesCount;
-            index_menuitem ++;
             for (i = allFavoritesCount; i < menuItems.size(); i++) {
 
                 db.addFavorite(new Media(liste_medias[i].item_listview, liste_medias[i].getlien_item_listview(), album_name));
